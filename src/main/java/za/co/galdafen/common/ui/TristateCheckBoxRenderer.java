@@ -1,0 +1,33 @@
+package za.co.galdafen.common.ui;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+import za.co.galdafen.practice.ui.TristateCheckBox;
+
+public class TristateCheckBoxRenderer extends TristateCheckBox implements TableCellRenderer {
+
+	/**
+	 * The same component renders every cell, so its state is set from the model on each call. A
+	 * null cell shows as not selected.
+	 */
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		if(table.getModel().getValueAt(row, column) != null) {
+			if(table.getModel().getValueAt(row, column).equals(State.SELECTED)) {
+				setState(State.SELECTED);
+			}
+			if(table.getModel().getValueAt(row, column).equals(State.PARTIALY_SELECTED)) {
+				setState(State.PARTIALY_SELECTED);
+			}
+			if(table.getModel().getValueAt(row, column).equals(State.NOT_SELECTED)) {
+				setState(State.NOT_SELECTED);
+			}
+		} else {
+			setState(State.NOT_SELECTED);
+		}
+		return this;
+	}
+
+}
