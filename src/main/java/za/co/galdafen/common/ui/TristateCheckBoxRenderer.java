@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-import za.co.galdafen.practice.ui.TristateCheckBox;
+import za.co.galdafen.oaf.components.TristateCheckBox;
 
 public class TristateCheckBoxRenderer extends TristateCheckBox implements TableCellRenderer {
 
