@@ -5,8 +5,8 @@ import za.co.galdafen.utils.validation.ValidationException;
 public final class TelNumber
 {
 	/*
-	 * International numbers: calling code followed by a space followed by an optional 1-digit
-	 * area code in parentheses followed by a space followed by between 5 and 10 digits,
+	 * International numbers: calling code followed by an optional space followed by an optional
+	 * 1-digit area code in parentheses and optional space followed by between 5 and 10 digits,
 	 * optionally followed by the letter 'x' and between 1 and 4 digits.
 	 */
 	public static boolean validate(String telNo) throws ValidationException
@@ -16,7 +16,7 @@ public final class TelNumber
 		// followed by an x and a 1 to 4 digit extension.
 		if (telNo.startsWith("+"))
 		{
-			if ( !telNo.matches("(\\+\\d{1,3})\\s(\\(\\d\\)\\s)?\\d{5,10}(x(\\d{1,4}))?") )
+			if ( !telNo.matches("(\\+\\d{1,3})\\s?(\\(\\d\\)\\s?)?\\d{5,10}(x(\\d{1,4}))?") )
 			{
 				throw new ValidationException(new StringBuilder("'").append(telNo).append("' is not a valid Telephone Number").toString());
 			}			

@@ -136,6 +136,7 @@ public class ValueClassesTest
 		assertTrue(TelNumber.validate("+27 12345678"));
 		assertTrue(TelNumber.validate("+27 (0) 12345678x12"));
 		assertEquals("(012)3456789", TelNumber.parse("(012) 345 - 6789"));
+		assertEquals("+2712345678", TelNumber.parse("+27 12-345 678"));
 		try
 		{
 			TelNumber.parse("012 34");
