@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.StringTokenizer;
 
 /**
  * Bank account details, kept both as a pipe-joined string and through custom Java serialization.
@@ -113,22 +112,21 @@ public class BankDetails implements Serializable
 
 	public void readFromString(String s)
 	{
-		// StringTokenizer skips empty tokens, so an empty field shifts later values left. For
-		// example, "A||B" sets branchName to "B". Fields absent at the end keep their current
-		// values.
-		StringTokenizer Tok = new StringTokenizer(s, "|");
-		if ( Tok.hasMoreTokens() )
-			bankName = Tok.nextToken();
-		if ( Tok.hasMoreTokens() )
-			branchName = Tok.nextToken();
-		if ( Tok.hasMoreTokens() )
-			branchCode = Tok.nextToken();
-		if ( Tok.hasMoreTokens() )
-			accountNo = Tok.nextToken();
-		if ( Tok.hasMoreTokens() )
-			accountName = Tok.nextToken();
-		if ( Tok.hasMoreTokens() )
-			swiftCode = Tok.nextToken();
+		// Empty fields are kept in place, so "A||B" sets branchName to "" and branchCode to "B".
+		// Fields absent at the end keep their current values.
+		String[] Tok = s.split("\\|", -1);
+		if ( Tok.length > 0 )
+			bankName = Tok[0];
+		if ( Tok.length > 1 )
+			branchName = Tok[1];
+		if ( Tok.length > 2 )
+			branchCode = Tok[2];
+		if ( Tok.length > 3 )
+			accountNo = Tok[3];
+		if ( Tok.length > 4 )
+			accountName = Tok[4];
+		if ( Tok.length > 5 )
+			swiftCode = Tok[5];
 	}
 
 	/**

@@ -54,9 +54,10 @@ public final class DiagnosisIndexBuilder extends IndexBuilder
 		// Auto-commit is off while the batches run and is restored in finally, even if an insert
 		// fails.
 		conn.setAutoCommit(false);
+		PreparedStatement preparedStmt = null;
 		try
 		{
-			PreparedStatement preparedStmt = conn.prepareStatement("INSERT INTO DIAG_ALIAS (WORD, CODE, SUBCODE) VALUES(?,?,?)");
+			preparedStmt = conn.prepareStatement("INSERT INTO DIAG_ALIAS (WORD, CODE, SUBCODE) VALUES(?,?,?)");
 			for ( i = 0; i < results.length; ++i )
 			{
 				// The batch and word set are reset per row, so each row inserts only its own
@@ -87,14 +88,23 @@ public final class DiagnosisIndexBuilder extends IndexBuilder
 			if ( commit )
 			{
 				fireProgressUpdated(95, "Saving");
+				conn.commit();
 				// CHECKPOINT is sent only for HSQL and H2.
 				if ( CacheManager.isHsql() || CacheManager.isH2() )
 					statement.executeUpdate("CHECKPOINT");
 			}
 		}
+		catch ( SQLException e )
+		{
+			// Nothing of a failed rebuild is kept, so restoring auto-commit commits no partial table.
+			conn.rollback();
+			throw e;
+		}
 		finally
 		{
 			conn.setAutoCommit(oldCommit);
+			if ( preparedStmt != null )
+				preparedStmt.close();
 		}
 	}
 

@@ -43,9 +43,10 @@ public class ProcedureLookupBuilder extends IndexBuilder
 		boolean oldCommit = conn.getAutoCommit();
 		// Auto-commit is off during the batches and restored in finally, even if an insert fails.
 		conn.setAutoCommit(false);
+		PreparedStatement pStmt = null;
 		try
 		{
-			PreparedStatement pStmt = conn.prepareStatement("INSERT INTO PROCEDURE_ALIAS (WORD, CODE, PROCLIST) VALUES(?,?,?)");
+			pStmt = conn.prepareStatement("INSERT INTO PROCEDURE_ALIAS (WORD, CODE, PROCLIST) VALUES(?,?,?)");
 			for (i = 0; i < results.length; ++i)
 			{
 				String code = SQLUtils.fieldToString(results[i][0]);
@@ -67,6 +68,8 @@ public class ProcedureLookupBuilder extends IndexBuilder
 				}
 				pStmt.executeBatch();
 			}
+			if ( commit )
+				conn.commit();
 			// "Saving" is reported only when a checkpoint is actually sent.
 			if ( commit && (CacheManager.isHsql() || CacheManager.isH2() || CacheManager.isSqlServer()) )
 			{
@@ -74,9 +77,17 @@ public class ProcedureLookupBuilder extends IndexBuilder
 				statement.executeUpdate("CHECKPOINT");
 			}
 		}
+		catch ( SQLException e )
+		{
+			// Nothing of a failed rebuild is kept, so restoring auto-commit commits no partial table.
+			conn.rollback();
+			throw e;
+		}
 		finally
 		{
 			conn.setAutoCommit(oldCommit);
+			if ( pStmt != null )
+				pStmt.close();
 		}
 	}
 

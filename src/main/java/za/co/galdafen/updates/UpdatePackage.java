@@ -284,6 +284,10 @@ public class UpdatePackage implements Update {
          throw new IOException("Invalid Package File. No Update Script found.");
       }
 
+      if (script.getExtra() == null) {
+         throw new IOException("Invalid Package File format.");
+      }
+
       ByteArrayInputStream bis = new ByteArrayInputStream(script.getExtra());
       DataInputStream dis = new DataInputStream(bis);
 
@@ -477,6 +481,8 @@ public class UpdatePackage implements Update {
                fireExtractProgressUpdated(null, progress);
             }
          }
+         // Closed here, so a failure to write the last buffered bytes is not taken for success.
+         out.close();
 
       } finally {
 

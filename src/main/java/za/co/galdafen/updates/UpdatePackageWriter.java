@@ -235,7 +235,7 @@ public class UpdatePackageWriter {
                out.writeUTF(d.versionName);
             }
          } else {
-            out.writeInt(0);
+            out.writeShort(0);
          }
       }
 
@@ -248,8 +248,12 @@ public class UpdatePackageWriter {
 
       int i;
 
-      while ((i = in.read()) >= 0) {
-         zout.write(i);
+      try {
+         while ((i = in.read()) >= 0) {
+            zout.write(i);
+         }
+      } finally {
+         in.close();
       }
 
       zout.closeEntry();

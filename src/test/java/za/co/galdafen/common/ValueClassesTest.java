@@ -54,6 +54,9 @@ public class ValueClassesTest
 		BankDetails read = new BankDetails();
 		read.readFromString(details.writeToString());
 		assertEquals(details.writeToString(), read.writeToString());
+		details.setBranchName("");
+		read.readFromString(details.writeToString());
+		assertEquals("an empty field keeps its place", "632005", read.getBranchCode());
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes))

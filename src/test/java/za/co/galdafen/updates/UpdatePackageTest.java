@@ -222,6 +222,15 @@ public class UpdatePackageTest {
 
       error = install(writer("Refused", 7, "extract nowhere.txt\n"), "refused7.pkg").events.get(2);
       assertEquals("installError Cannot find 'nowhere.txt' in this update package.", error);
+
+      // A full disk: the file's last buffered bytes cannot be written.
+      w = writer("Refused", 8, "extract docs/readme.txt /dev/full\n");
+      w.addFile(new File(dir, "docs/readme.txt"), new File("docs/readme.txt"));
+      try {
+         install(w, "refused8.pkg");
+         fail("a file that was not written is not installed");
+      } catch (IOException expected) {
+      }
    }
 
    @Test

@@ -204,9 +204,9 @@ public class ChooserPane extends JXPanel {
 
 			Node chooserNode = null;
 			doc = builder.parse(inputFile);
-			// The chooser element must be the first node of the document. Its attributes and
+			// The chooser element is the root element of the document. Its attributes and
 			// column children drive the whole layout.
-			chooserNode = doc.getFirstChild();
+			chooserNode = doc.getDocumentElement();
 			header = buildHeader(chooserNode);
 
 			// Clears the previous content so repeated showChooser calls do not stack headers and

@@ -143,8 +143,9 @@ public class CompareTableModel extends DefaultTreeTableModel {
 						selectedCount++;
 						continue;
 					} else if (State.PARTIALY_SELECTED.equals(child.getState())) {
-						setState(State.PARTIALY_SELECTED, fireEvents);
-						return;
+						// Neither none nor all selected, so this node is partial below.
+						selectedCount = -1;
+						break;
 					}
 				}
 				if (selectedCount == 0) {
@@ -350,10 +351,11 @@ public class CompareTableModel extends DefaultTreeTableModel {
 			for(Entry<String, Object> entry : entries) {
 				String attributeName = entry.getKey();
 				Object leftValue = entry.getValue();
-				Object rightValue = rightMap.get(attributeName);
+				Object rightValue = rightMap == null ? null : rightMap.get(attributeName);
 				if (leftValue instanceof AttributeMap) {
 					AttributeGroupNode child = new AttributeGroupNode(this, attributeName);
-					child.buildFromAttributeMaps((AttributeMap)leftValue, (AttributeMap)rightValue);
+					// A group missing from the right map, or a plain value there, is compared with nothing.
+					child.buildFromAttributeMaps((AttributeMap)leftValue, rightValue instanceof AttributeMap ? (AttributeMap)rightValue : null);
 					childNodes.add(child);
 				} else {
 	                AttributeNode child = new AttributeNode(this, attributeName, leftValue, rightValue);

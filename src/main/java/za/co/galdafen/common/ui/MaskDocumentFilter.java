@@ -20,12 +20,18 @@ public class MaskDocumentFilter extends DocumentFilter {
 
 	public void replace(FilterBypass filterBypass, int offset, int length, String text, AttributeSet attrs) throws BadLocationException {
 		Document document = filterBypass.getDocument();
+		// setText(null) replaces the whole text with nothing.
+		if (text == null) {
+			text = "";
+		}
 		StringBuffer buffer = new StringBuffer(document.getLength() - length + text.length());
 		
 		buffer.append(document.getText(document.getStartPosition().getOffset(), offset));
 		buffer.append(text);
 		// Length of the whole document after the edit; anything longer than the mask is rejected.
 		int newLen = buffer.length() + (document.getLength() - offset - length);
+		// The text after the edited range is checked too, as it follows the new text.
+		buffer.append(document.getText(offset + length, document.getLength() - offset - length));
 		
 		StringBuffer result = new StringBuffer(mask.length());
 		int pos = 0;
@@ -60,14 +66,16 @@ public class MaskDocumentFilter extends DocumentFilter {
 				break;
 			}
 		}
+		// Text left over once the mask is full makes the edit too long.
+		isValid = isValid && pos == buffer.length();
 		
 		if(!isValid) {
 			Toolkit.getDefaultToolkit().beep();
 			return;
 		}
 		
-		// result holds the text up to the end of the insertion; only the part from offset on
-		// replaces the edited range.
-		super.replace(filterBypass, offset, length, result.substring(offset), attrs);
+		// result holds the whole new text; the part from offset on replaces the edited range and
+		// the text after it.
+		super.replace(filterBypass, offset, document.getLength() - offset, result.substring(offset), attrs);
 	}
 }

@@ -58,9 +58,7 @@ public class SelectVariableDialog extends JDialog {
          * @see javax.swing.table.TableModel#isCellEditable(int, int)
          */
         public boolean isCellEditable(int rowIndex, int columnIndex) {
-            if (columnIndex == 0) {
-                return true;
-            }
+            // The labels are only chosen from; setValueAt keeps no edit.
             return false;
         }
 

@@ -11,10 +11,10 @@ public class TristateCheckBoxRenderer extends TristateCheckBox implements TableC
 
 	/**
 	 * The same component renders every cell, so its state is set from the model on each call. A
-	 * null cell shows as not selected.
+	 * cell that holds no State shows as not selected.
 	 */
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-		if(table.getModel().getValueAt(row, column) != null) {
+		if(table.getModel().getValueAt(row, column) instanceof State) {
 			if(table.getModel().getValueAt(row, column).equals(State.SELECTED)) {
 				setState(State.SELECTED);
 			}

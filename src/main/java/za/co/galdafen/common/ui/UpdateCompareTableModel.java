@@ -126,8 +126,8 @@ public class UpdateCompareTableModel extends DefaultTreeTableModel {
         }
     
         /**
-         * Switches to SELECTED unless already SELECTED, then pushes the new state to the direct
-         * children only. Grandchildren are not revisited here.
+         * Switches to SELECTED unless already SELECTED, then pushes the new state to all its
+         * descendants.
          */
         public void toggleState() {
             if (!Utils.equals(state, State.SELECTED)) {
@@ -135,17 +135,23 @@ public class UpdateCompareTableModel extends DefaultTreeTableModel {
             } else {
                 state = State.NOT_SELECTED;
             }
-            Enumeration<? extends TreeTableNode> e = children();
-            while (e.hasMoreElements()) {
-                CompareNode child = (CompareNode)e.nextElement();
-                child.setState(state);
+            List<CompareNode> nodes = new ArrayList<CompareNode>();
+            nodes.add(this);
+            for (int i = 0; i < nodes.size(); i++) {
+                Enumeration<? extends TreeTableNode> e = nodes.get(i).children();
+                while (e.hasMoreElements()) {
+                    CompareNode child = (CompareNode)e.nextElement();
+                    child.setState(state);
+                    nodes.add(child);
+                }
             }
             // The path change is fired before the parent recomputes its state, so listeners see
             // this node updated first.
             modelSupport.firePathChanged(new TreePath(getPathToRoot(this)));
-            // Walks the recalculation upward one level. Each ancestor that toggles or updates
-            // repeats this in turn.
-            parent.updateState();
+            // Walks the recalculation upward, from the parent to the root.
+            for (CompareNode ancestor = parent; ancestor != null; ancestor = (CompareNode)ancestor.getParent()) {
+                ancestor.updateState();
+            }
         }
         
         public State getState() {
@@ -315,14 +321,16 @@ public class UpdateCompareTableModel extends DefaultTreeTableModel {
                 
                 String attributeName = entry.getKey();
                 Object leftValue = entry.getValue();
-                Object rightValue = rightMap.get(attributeName);
+                Object rightValue = rightMap == null ? null : rightMap.get(attributeName);
                 
                 if (leftValue instanceof AttributeMap) {
 
                     AttributeGroupNode child = new AttributeGroupNode(AttributeGroupNode.this, attributeName);
                     // Nested groups are built before being added, so their own state is already
                     // derived when this group counts them.
-                    child.buildFromAttributeMaps((AttributeMap)leftValue, (AttributeMap)rightValue);
+                    // A group missing from the right map, or a plain value there, is compared
+                    // with nothing.
+                    child.buildFromAttributeMaps((AttributeMap)leftValue, rightValue instanceof AttributeMap ? (AttributeMap)rightValue : null);
                     childNodes.add(child);
                     
                 } else {
@@ -349,7 +357,6 @@ public class UpdateCompareTableModel extends DefaultTreeTableModel {
 
     protected final class AttributeNode extends AbstractNode {
 
-        private boolean selected;
         private String attributeName;
         private Object leftValue;
         private Object rightValue;
@@ -385,7 +392,7 @@ public class UpdateCompareTableModel extends DefaultTreeTableModel {
             
             switch(column) {
                 case 0:
-                    return selected;
+                    return state;
                 case 1:
                     return attributeName;
                 case 2:

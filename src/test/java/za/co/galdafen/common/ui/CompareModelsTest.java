@@ -24,6 +24,43 @@ public class CompareModelsTest {
 		return maps;
 	}
 
+	/**
+	 * Left and right copies with an equal group two levels down, and an address group that the
+	 * right copy holds as a plain value.
+	 */
+	private static AttributeMap[] histories() {
+		AttributeMap[] maps = new AttributeMap[2];
+		for (int i = 0; i < 2; i++) {
+			AttributeMap allergies = new AttributeMap();
+			allergies.putString("Penicillin", "YES");
+			allergies.putString("Latex", "NO");
+			AttributeMap medical = new AttributeMap();
+			medical.putChild("Allergies", allergies);
+			maps[i] = new AttributeMap();
+			maps[i].putChild("Medical", medical);
+		}
+		AttributeMap address = new AttributeMap();
+		address.putString("City", "PRETORIA");
+		maps[0].putChild("Address", address);
+		maps[1].putString("Address", "NONE");
+		return maps;
+	}
+
+	@Test
+	public void compareModelReachesTheRootFromADeepLeaf() {
+		CompareTableModel model = new CompareTableModel(new String[] { "Attribute", "Left", "Right" });
+		CompareTableModel.RootCompareNode root = (CompareTableModel.RootCompareNode) model.getRoot();
+		CompareTableModel.AttributeGroupNode patient = model.new AttributeGroupNode(root, "Patient");
+		AttributeMap[] maps = histories();
+		patient.buildFromAttributeMaps(maps[0], maps[1]);
+		root.setChildren(new CompareTableModel.CompareNode[] { patient });
+		assertEquals("a group the right side lacks is all new", State.SELECTED, patient.getChildAt(1).getState());
+
+		CompareTableModel.CompareNode allergies = (CompareTableModel.CompareNode) patient.getChildAt(0).getChildAt(0);
+		((CompareTableModel.CompareNode) allergies.getChildAt(0)).toggleState();
+		assertEquals(State.PARTIALY_SELECTED, root.getState());
+	}
+
 	@Test
 	public void compareModelDerivesAndPropagatesSelection() {
 		CompareTableModel model = new CompareTableModel(new String[] { "Attribute", "Left", "Right" });
@@ -79,5 +116,24 @@ public class CompareModelsTest {
 		patient.toggleState();
 		assertEquals(State.NOT_SELECTED, surname.getState());
 		assertEquals(State.NOT_SELECTED, patient.getChildAt(1).getState());
+	}
+
+	@Test
+	public void updateCompareModelReachesEveryLevel() {
+		UpdateCompareTableModel model = new UpdateCompareTableModel(new String[] { "", "Attribute", "Current", "Update" });
+		UpdateCompareTableModel.RootCompareNode root = (UpdateCompareTableModel.RootCompareNode) model.getRoot();
+		UpdateCompareTableModel.AttributeGroupNode patient = model.new AttributeGroupNode(root, "Patient");
+		AttributeMap[] maps = histories();
+		patient.buildFromAttributeMaps(maps[0], maps[1]);
+		root.setChildren(new UpdateCompareTableModel.CompareNode[] { patient });
+		assertEquals("a group the right side lacks is all new", State.SELECTED, patient.getChildAt(1).getState());
+
+		UpdateCompareTableModel.CompareNode allergies = (UpdateCompareTableModel.CompareNode) patient.getChildAt(0).getChildAt(0);
+		UpdateCompareTableModel.CompareNode latex = (UpdateCompareTableModel.CompareNode) allergies.getChildAt(1);
+		((UpdateCompareTableModel.CompareNode) allergies.getChildAt(0)).toggleState();
+		assertEquals(State.PARTIALY_SELECTED, root.getState());
+		patient.toggleState();
+		assertEquals(State.SELECTED, latex.getState());
+		assertEquals("the selection column shows the state", State.SELECTED, model.getValueAt(latex, 0));
 	}
 }

@@ -130,5 +130,16 @@ public class EntryControlsTest {
 			}
 		});
 		assertEquals("12-34", field.getText());
+		onEdt(() -> {
+			field.setText("12-3");
+			field.setCaretPosition(1);
+			field.replaceSelection("9");
+			assertEquals("a digit pushing the rest out of the mask is refused", "12-3", field.getText());
+			field.select(1, 2);
+			field.replaceSelection("9");
+			assertEquals("19-3", field.getText());
+			field.setText(null);
+		});
+		assertEquals("", field.getText());
 	}
 }

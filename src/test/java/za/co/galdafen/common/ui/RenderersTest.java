@@ -34,6 +34,10 @@ public class RenderersTest {
 			looks.add(Arrays.toString(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth())));
 		}
 		assertEquals(3, looks.size());
+		JTable names = new JTable(new DefaultTableModel(new Object[][] { { "Patient" } }, new Object[] { "Use" }));
+		renderer.getTableCellRendererComponent(table, null, false, false, 0, 0);
+		renderer.getTableCellRendererComponent(names, null, false, false, 0, 0);
+		assertEquals("a cell holding no state shows unticked after a ticked one", State.NOT_SELECTED, renderer.getState());
 	}
 
 	@Test
