@@ -114,19 +114,19 @@ public class BankDetails implements Serializable
 	{
 		// Empty fields are kept in place, so "A||B" sets branchName to "" and branchCode to "B".
 		// Fields absent at the end keep their current values.
-		String[] Tok = s.split("\\|", -1);
-		if ( Tok.length > 0 )
-			bankName = Tok[0];
-		if ( Tok.length > 1 )
-			branchName = Tok[1];
-		if ( Tok.length > 2 )
-			branchCode = Tok[2];
-		if ( Tok.length > 3 )
-			accountNo = Tok[3];
-		if ( Tok.length > 4 )
-			accountName = Tok[4];
-		if ( Tok.length > 5 )
-			swiftCode = Tok[5];
+		String[] tokens = s.split("\\|", -1);
+		if ( tokens.length > 0 )
+			bankName = tokens[0];
+		if ( tokens.length > 1 )
+			branchName = tokens[1];
+		if ( tokens.length > 2 )
+			branchCode = tokens[2];
+		if ( tokens.length > 3 )
+			accountNo = tokens[3];
+		if ( tokens.length > 4 )
+			accountName = tokens[4];
+		if ( tokens.length > 5 )
+			swiftCode = tokens[5];
 	}
 
 	/**

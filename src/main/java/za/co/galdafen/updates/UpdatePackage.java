@@ -566,16 +566,16 @@ public class UpdatePackage implements Update {
    protected void fireInstallStarted() {
 
       Object[] listeners = this.listenerList.getListenerList();
-      UpdateInstallEvent inputMethodEvent = null;
+      UpdateInstallEvent event = null;
 
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
 
-         if (inputMethodEvent == null) {
-            inputMethodEvent = new UpdateInstallEvent(this, "Installing " + appName + " " + versionName, null, 0, 0);
+         if (event == null) {
+            event = new UpdateInstallEvent(this, "Installing " + appName + " " + versionName, null, 0, 0);
          }
 
          if (listeners[i] == UpdateInstallListener.class) {
-            ((UpdateInstallListener)listeners[i + 1]).installStarted(inputMethodEvent);
+            ((UpdateInstallListener)listeners[i + 1]).installStarted(event);
          }
       }
    }
@@ -583,79 +583,79 @@ public class UpdatePackage implements Update {
    protected void fireInstallCompleted() {
 
       Object[] listeners = this.listenerList.getListenerList();
-      UpdateInstallEvent inputMethodEvent = null;
+      UpdateInstallEvent event = null;
 
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (inputMethodEvent == null) {
-            inputMethodEvent = new UpdateInstallEvent(this, "Update Package installed", null, 100, 100);
+         if (event == null) {
+            event = new UpdateInstallEvent(this, "Update Package installed", null, 100, 100);
          }
 
          if (listeners[i] == UpdateInstallListener.class) {
-            ((UpdateInstallListener)listeners[i + 1]).installCompleted(inputMethodEvent);
+            ((UpdateInstallListener)listeners[i + 1]).installCompleted(event);
          }
       }
    }
 
-   protected void fireTaskUpdated(String m, double p, double tp) {
+   protected void fireTaskUpdated(String message, double progress, double taskProgress) {
 
       Object[] listeners = this.listenerList.getListenerList();
-      UpdateInstallEvent inputMethodEvent = null;
+      UpdateInstallEvent event = null;
 
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (inputMethodEvent == null) {
-            inputMethodEvent = new UpdateInstallEvent(this, null, m, p, tp);
+         if (event == null) {
+            event = new UpdateInstallEvent(this, null, message, progress, taskProgress);
          }
 
          if (listeners[i] == UpdateInstallListener.class) {
-            ((UpdateInstallListener)listeners[i + 1]).taskUpdated(inputMethodEvent);
+            ((UpdateInstallListener)listeners[i + 1]).taskUpdated(event);
          }
       }
    }
 
-   protected void fireTaskStarted(String m, String s, double p) {
+   protected void fireTaskStarted(String task, String message, double progress) {
 
       Object[] listeners = this.listenerList.getListenerList();
-      UpdateInstallEvent inputMethodEvent = null;
+      UpdateInstallEvent event = null;
 
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (inputMethodEvent == null) {
-            inputMethodEvent = new UpdateInstallEvent(this, m, s, p, 0);
+         if (event == null) {
+            event = new UpdateInstallEvent(this, task, message, progress, 0);
          }
 
          if (listeners[i] == UpdateInstallListener.class) {
-            ((UpdateInstallListener)listeners[i + 1]).taskStarted(inputMethodEvent);
+            ((UpdateInstallListener)listeners[i + 1]).taskStarted(event);
          }
       }
    }
 
-   protected void fireTaskCompleted(String m, String s, double p) {
+   protected void fireTaskCompleted(String task, String message, double progress) {
 
       Object[] listeners = this.listenerList.getListenerList();
-      UpdateInstallEvent inputMethodEvent = null;
+      UpdateInstallEvent event = null;
 
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (inputMethodEvent == null) {
-            inputMethodEvent = new UpdateInstallEvent(this, m, s, p, 100);
+         if (event == null) {
+            event = new UpdateInstallEvent(this, task, message, progress, 100);
          }
 
          if (listeners[i] == UpdateInstallListener.class) {
-            ((UpdateInstallListener)listeners[i + 1]).taskCompleted(inputMethodEvent);
+            ((UpdateInstallListener)listeners[i + 1]).taskCompleted(event);
          }
       }
    }
 
-   protected void fireInstallError(String m) {
+   protected void fireInstallError(String message) {
 
       Object[] listeners = this.listenerList.getListenerList();
-      UpdateInstallEvent inputMethodEvent = null;
+      UpdateInstallEvent event = null;
 
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (inputMethodEvent == null) {
-            inputMethodEvent = new UpdateInstallEvent(this, null, m, -1, -1);
+         if (event == null) {
+            event = new UpdateInstallEvent(this, null, message, -1, -1);
          }
 
          if (listeners[i] == UpdateInstallListener.class) {
-            ((UpdateInstallListener)listeners[i + 1]).installError(inputMethodEvent);
+            ((UpdateInstallListener)listeners[i + 1]).installError(event);
          }
       }
    }
@@ -698,34 +698,34 @@ public class UpdatePackage implements Update {
       listenerList.remove(ProgressListener.class, l);
    }
 
-   protected void fireExtractProgressUpdated(String m, double p) {
+   protected void fireExtractProgressUpdated(String text, double value) {
 
       Object[] listeners = this.listenerList.getListenerList();
-      ProgressEvent inputMethodEvent = null;
+      ProgressEvent event = null;
 
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (inputMethodEvent == null) {
-            inputMethodEvent = new ProgressEvent(this, m, p);
+         if (event == null) {
+            event = new ProgressEvent(this, text, value);
          }
 
          if (listeners[i] == ProgressListener.class) {
-            ((ProgressListener)listeners[i + 1]).progressUpdated(inputMethodEvent);
+            ((ProgressListener)listeners[i + 1]).progressUpdated(event);
          }
       }
    }
 
-   protected void fireExtractError(String m) {
+   protected void fireExtractError(String text) {
 
       Object[] listeners = this.listenerList.getListenerList();
-      ProgressEvent inputMethodEvent = null;
+      ProgressEvent event = null;
 
       for (int i = listeners.length - 2; i >= 0; i -= 2) {
-         if (inputMethodEvent == null) {
-            inputMethodEvent = new ProgressEvent(this, m, -1);
+         if (event == null) {
+            event = new ProgressEvent(this, text, -1);
          }
 
          if (listeners[i] == ProgressListener.class) {
-            ((ProgressListener)listeners[i + 1]).progressError(inputMethodEvent);
+            ((ProgressListener)listeners[i + 1]).progressError(event);
          }
       }
    }

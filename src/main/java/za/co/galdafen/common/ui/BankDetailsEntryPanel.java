@@ -62,14 +62,14 @@ public class BankDetailsEntryPanel extends JPanel {
 		GridBagConstraints tempGBC = new GridBagConstraints();
 		GridBagConstraints bankNameTextGBC = new GridBagConstraints();
 		GridBagConstraints branchNameLabelGBC = new GridBagConstraints();
-		GridBagConstraints breanchCodeLabelGBC = new GridBagConstraints();
+		GridBagConstraints branchCodeLabelGBC = new GridBagConstraints();
 		GridBagConstraints accNameLabelGBC = new GridBagConstraints();
 		GridBagConstraints accNoLabelGBC = new GridBagConstraints();
 		GridBagConstraints swiftLabelGBC = new GridBagConstraints();
 		GridBagConstraints accNameTextGBC = new GridBagConstraints();
 		GridBagConstraints accNoTextGBC = new GridBagConstraints();
 		GridBagConstraints branchNameTextGBC = new GridBagConstraints();
-		GridBagConstraints breanchCodeTextGBC = new GridBagConstraints();
+		GridBagConstraints branchCodeTextGBC = new GridBagConstraints();
 		GridBagConstraints swiftTextGBC = new GridBagConstraints();
 		// Rows run account name 0, account number 1, bank name 2, branch name 3, branch code 4 and
 		// swift 5. Labels sit in column 0 and fields in column 1.
@@ -93,9 +93,9 @@ public class BankDetailsEntryPanel extends JPanel {
 		branchNameLabelGBC.gridy = 3;
 		branchNameLabelGBC.anchor = GridBagConstraints.WEST;
 		branchNameLabel.setText("Branch Name");
-		breanchCodeLabelGBC.gridx = 0;
-		breanchCodeLabelGBC.gridy = 4;
-		breanchCodeLabelGBC.anchor = GridBagConstraints.WEST;
+		branchCodeLabelGBC.gridx = 0;
+		branchCodeLabelGBC.gridy = 4;
+		branchCodeLabelGBC.anchor = GridBagConstraints.WEST;
 		branchCodeLabel.setText("Branch Code");
 		accNameLabelGBC.gridx = 0;
 		accNameLabelGBC.gridy = 0;
@@ -124,11 +124,11 @@ public class BankDetailsEntryPanel extends JPanel {
 		branchNameTextGBC.weightx = 1.0;
 		branchNameTextGBC.fill = GridBagConstraints.HORIZONTAL;
 		branchNameTextGBC.insets = new Insets(0, 0, 1, 0);
-		breanchCodeTextGBC.gridx = 1;
-		breanchCodeTextGBC.gridy = 4;
-		breanchCodeTextGBC.weightx = 1.0;
-		breanchCodeTextGBC.fill = GridBagConstraints.HORIZONTAL;
-		breanchCodeTextGBC.insets = new Insets(0, 0, 1, 0);
+		branchCodeTextGBC.gridx = 1;
+		branchCodeTextGBC.gridy = 4;
+		branchCodeTextGBC.weightx = 1.0;
+		branchCodeTextGBC.fill = GridBagConstraints.HORIZONTAL;
+		branchCodeTextGBC.insets = new Insets(0, 0, 1, 0);
 		swiftTextGBC.gridx = 1;
 		swiftTextGBC.gridy = 5;
 		swiftTextGBC.weightx = 1.0;
@@ -141,8 +141,8 @@ public class BankDetailsEntryPanel extends JPanel {
 		add(getBankNameText(), bankNameTextGBC);
 		add(branchNameLabel, branchNameLabelGBC);
 		add(getBranchNameText(), branchNameTextGBC);
-		add(branchCodeLabel, breanchCodeLabelGBC);
-		add(getBranchCodeText(), breanchCodeTextGBC);
+		add(branchCodeLabel, branchCodeLabelGBC);
+		add(getBranchCodeText(), branchCodeTextGBC);
 		add(swiftLabel, swiftLabelGBC);
 		add(getSwiftText(), swiftTextGBC);
 	}

@@ -85,19 +85,19 @@ public class CompareTableModel extends DefaultTreeTableModel {
 				state = State.NOT_SELECTED;
 			}
 			// Descendants take the new state first, then ancestors recompute from their children.
-			propogateState(this);
+			propagateState(this);
 			CompareTableModel.this.modelSupport.firePathChanged(new TreePath(getPathToRoot(this)));
 			parent.updateState();
 		}
 	
-		private void propogateState(CompareNode node) {
+		private void propagateState(CompareNode node) {
 			Enumeration<? extends TreeTableNode> e = node.children();
 			while (e.hasMoreElements()) {
 				CompareNode child = (CompareNode) e.nextElement();
 				// Every descendant gets the toggled node's state, and each setState fires its own
 				// path change.
 				child.setState(this.state);
-				propogateState(child);
+				propagateState(child);
 			}
 		}
 	
