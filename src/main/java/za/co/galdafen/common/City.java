@@ -22,8 +22,6 @@ public final class City
 		{
 			e.printStackTrace(LoggingPrintStream.getInstance());
 		}
-		if (data != null)
-			return data;
-		return null;
+		return data;
 	}
 }

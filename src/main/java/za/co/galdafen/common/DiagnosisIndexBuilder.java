@@ -45,9 +45,8 @@ public final class DiagnosisIndexBuilder extends IndexBuilder
 			max = 90.0;
 		else
 			max = 95.0;
-		final double interval = max / (double) results.length;
+		final double interval = max / results.length;
 		String lastCode = null;
-		int i;
 		Set<String> words = new HashSet<String>(25);
 		Connection conn = statement.getConnection();
 		boolean oldCommit = conn.getAutoCommit();
@@ -58,7 +57,7 @@ public final class DiagnosisIndexBuilder extends IndexBuilder
 		try
 		{
 			preparedStmt = conn.prepareStatement("INSERT INTO DIAG_ALIAS (WORD, CODE, SUBCODE) VALUES(?,?,?)");
-			for ( i = 0; i < results.length; ++i )
+			for ( int i = 0; i < results.length; ++i )
 			{
 				// The batch and word set are reset per row, so each row inserts only its own
 				// words. Repeated words within one row collapse into one insert.
@@ -68,9 +67,9 @@ public final class DiagnosisIndexBuilder extends IndexBuilder
 				String subCode = SQLUtils.fieldToString(results[i][1]);
 				// Progress is reported only when the code differs from the previous row, so
 				// consecutive subcodes of one code report once.
-				if ( code.equals(lastCode) == false )
+				if ( !code.equals(lastCode) )
 				{
-					fireProgressUpdated((int) (5.0 + (interval * (double) i)), new StringBuilder("Adding key words for ").append(code).append(" : ").append(results[i][3]).toString());
+					fireProgressUpdated((int) (5.0 + (interval * i)), new StringBuilder("Adding key words for ").append(code).append(" : ").append(results[i][3]).toString());
 					lastCode = code;
 				}
 				Utils.getWords((String) results[i][2], words);

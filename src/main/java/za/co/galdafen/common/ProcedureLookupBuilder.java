@@ -35,8 +35,7 @@ public class ProcedureLookupBuilder extends IndexBuilder
 		Object results[][] = SQLUtils.resultToArray(rs);
 		// Progress runs from 10 to 90. For example, 400 rows gives 0.2 per row, so row 200 reports
 		// 50. With no rows the loop is skipped.
-		final double interval = 80.0 / (double) results.length;
-		int i;
+		final double interval = 80.0 / results.length;
 		fireProgressUpdated(10, "Searching for key words");
 		Set<String> words = new HashSet<String>(30);
 		Connection conn = statement.getConnection();
@@ -47,13 +46,13 @@ public class ProcedureLookupBuilder extends IndexBuilder
 		try
 		{
 			pStmt = conn.prepareStatement("INSERT INTO PROCEDURE_ALIAS (WORD, CODE, PROCLIST) VALUES(?,?,?)");
-			for (i = 0; i < results.length; ++i)
+			for (int i = 0; i < results.length; ++i)
 			{
 				String code = SQLUtils.fieldToString(results[i][0]);
 				String proclist = SQLUtils.fieldToString(results[i][1]);
 				String description = SQLUtils.fieldToString(results[i][2]);
 				// Progress is reported for every row, including repeated codes on other lists.
-				fireProgressUpdated((int) (10.0 + (interval * (double) i)), String.format("Adding keywords for Code '%s' on '%s' List...", code, proclist));
+				fireProgressUpdated((int) (10.0 + (interval * i)), String.format("Adding keywords for Code '%s' on '%s' List...", code, proclist));
 				words.clear();
 				Utils.getWords(description, words );
 				// The code itself is added as a word so a search by code finds the procedure.

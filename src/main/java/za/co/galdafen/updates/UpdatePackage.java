@@ -91,7 +91,7 @@ public class UpdatePackage implements Update {
    private boolean superUser = false;
 
    public UpdatePackage(String pkgFile) throws IOException {
-      this(pkgFile, (File)null);
+      this(pkgFile, null);
    }
 
    public UpdatePackage(String pkgFile, File workingDir) throws IOException {
@@ -99,7 +99,7 @@ public class UpdatePackage implements Update {
    }
 
    public UpdatePackage(ZipFile zipFile) throws IOException {
-      this(zipFile, (File)null);
+      this(zipFile, null);
    }
 
    public UpdatePackage(ZipFile zipFile, File workingDir) throws IOException {

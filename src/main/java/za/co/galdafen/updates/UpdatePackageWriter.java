@@ -206,12 +206,9 @@ public class UpdatePackageWriter {
 
       System.out.print("Adding update.script ...");
 
-      InputStream in = null;
-      DataOutputStream out = null;
-
-      in = new BufferedInputStream(new FileInputStream(scriptFile));
+      InputStream in = new BufferedInputStream(new FileInputStream(scriptFile));
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
-      out = new DataOutputStream(bos);
+      DataOutputStream out = new DataOutputStream(bos);
 
       // Package header, stored in the extra field of the script entry
       out.writeUTF("MESPKG");

@@ -59,7 +59,6 @@ public class BankDetailsEntryPanel extends JPanel {
 		branchNameLabel = new FieldLabel();
 		bankNameLabel = new FieldLabel();
 		GridBagConstraints bankNameLabelGBC = new GridBagConstraints();
-		GridBagConstraints tempGBC = new GridBagConstraints();
 		GridBagConstraints bankNameTextGBC = new GridBagConstraints();
 		GridBagConstraints branchNameLabelGBC = new GridBagConstraints();
 		GridBagConstraints branchCodeLabelGBC = new GridBagConstraints();
@@ -78,10 +77,6 @@ public class BankDetailsEntryPanel extends JPanel {
 		bankNameLabelGBC.gridy = 2;
 		bankNameLabelGBC.anchor = GridBagConstraints.WEST;
 		bankNameLabel.setText("Bank Name");
-		tempGBC.gridx = 1;
-		tempGBC.gridy = 0;
-		tempGBC.weightx = 1.0D;
-		tempGBC.fill = GridBagConstraints.HORIZONTAL;
 		// Has no weightx of its own but still widens, because GridBagLayout gives column 1 the
 		// largest weightx among its cells.
 		bankNameTextGBC.gridx = 1;

@@ -200,13 +200,10 @@ public class ChooserPane extends JXPanel {
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc;
-
-			Node chooserNode = null;
-			doc = builder.parse(inputFile);
+			Document doc = builder.parse(inputFile);
 			// The chooser element is the root element of the document. Its attributes and
 			// column children drive the whole layout.
-			chooserNode = doc.getDocumentElement();
+			Node chooserNode = doc.getDocumentElement();
 			header = buildHeader(chooserNode);
 
 			// Clears the previous content so repeated showChooser calls do not stack headers and

@@ -77,9 +77,9 @@ public class ParamaterisedPanel extends JPanel {
         this.setLayout(new GridBagLayout());
         lineNo = 0;
 
-        Iterator iter = parmsIn.entrySet().iterator();
+        Iterator<Map.Entry<String, Field>> iter = parmsIn.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, Field> entry = (Map.Entry<String, Field>) iter.next();
+            Map.Entry<String, Field> entry = iter.next();
             String key = entry.getKey();
             Field field = entry.getValue();
             createLabel(key, field);
@@ -291,7 +291,7 @@ public class ParamaterisedPanel extends JPanel {
      */
     public boolean validateDouble(JComponent input, String key, boolean required) {
     	JTextField out = (JTextField)input;
-    	if (required && out.getText().trim().toString().length() < 1){
+    	if (required && out.getText().trim().length() < 1){
             GaldaFen.showMessage("This is a Required Field. You must enter a valid number.", key + " Validation", JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
@@ -299,7 +299,7 @@ public class ParamaterisedPanel extends JPanel {
     	// reported and rejected only when required; otherwise it passes and leaves the earlier
     	// value.
     	try {
-    		double outputDouble = Double.parseDouble(out.getText().trim().toString());
+    		double outputDouble = Double.parseDouble(out.getText().trim());
     		parmsOut.put(key, outputDouble);
 	        return true;
     	} catch (NumberFormatException e) {
@@ -314,15 +314,14 @@ public class ParamaterisedPanel extends JPanel {
      * Validates the given field to a long.
      */
     public boolean validateLong(JComponent input, String key, boolean required) {
-    	JTextField out = new JTextField();
-    	out = (JTextField)input;
-    	if (required && out.getText().trim().toString().length() < 1){
+    	JTextField out = (JTextField)input;
+    	if (required && out.getText().trim().length() < 1){
             GaldaFen.showMessage("This is a Required Field. You must enter a valid number.", key + " Validation", JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
     	// Same rules as validateDouble, for a long; e.g. "12.5" fails to parse.
     	try {
-    		long outputLong = Long.parseLong(out.getText().trim().toString());
+    		long outputLong = Long.parseLong(out.getText().trim());
 	        parmsOut.put(key, outputLong);
 	        return true;
     	} catch (NumberFormatException e) {
@@ -337,12 +336,11 @@ public class ParamaterisedPanel extends JPanel {
      * Validates the given field.
      */
     public boolean validateString(JComponent input, String key, boolean required) {
-    	JTextField out = new JTextField();
-    	out = (JTextField)input;
+    	JTextField out = (JTextField)input;
     	// The trimmed text is stored before the required check, so an empty value is kept even
     	// when it fails.
-    	parmsOut.put(key, out.getText().trim().toString());
-    	if (required && out.getText().trim().toString().length() < 1){
+    	parmsOut.put(key, out.getText().trim());
+    	if (required && out.getText().trim().length() < 1){
             GaldaFen.showMessage("This is a required field", key + " Validation", JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
@@ -353,18 +351,16 @@ public class ParamaterisedPanel extends JPanel {
      */
     public boolean validateDate(JComponent input, String key, boolean required) {
         //validate the date inputted.
-    	DateTextField out = new DateTextField(); 
-		out = (DateTextField)input;
+    	DateTextField out = (DateTextField)input;
 	   // Required dates need at least six characters of trimmed text, not just one.
-	   if (required && out.getText().trim().toString().length() < 6){
+	   if (required && out.getText().trim().length() < 6){
 	       GaldaFen.showMessage("This is a required field", key + " Validation", JOptionPane.INFORMATION_MESSAGE);
 	       return false;
 	   }
-       Date date =new Date();
        try {
     	   // The untrimmed text is parsed. A failure is rejected only when required; otherwise it
     	   // passes with parmsOut unchanged.
-    	   date = Utils.stringToDate(out.getText().toString());
+    	   Date date = Utils.stringToDate(out.getText());
     	   parmsOut.put(key, date);
     	   return true;
        }
@@ -381,8 +377,7 @@ public class ParamaterisedPanel extends JPanel {
      * Validates the given field to an boolean.
      */
     public boolean validateBoolean(JComponent input, String key, boolean required) {
-    	JCheckBox out = new JCheckBox();
-    	out = (JCheckBox)input;
+    	JCheckBox out = (JCheckBox)input;
     	// A checkbox always has a value, so this never fails and the required flag is ignored.
     	parmsOut.put(key, out.isSelected());
         return true;
@@ -405,9 +400,9 @@ public class ParamaterisedPanel extends JPanel {
 	 */
 	public boolean validateAll() {
 		boolean valid = true;
-		Iterator iter = requiredFields.iterator();
+		Iterator<JComponent> iter = requiredFields.iterator();
 		while(iter.hasNext()) {
-			JComponent component = (JComponent) iter.next();
+			JComponent component = iter.next();
 			if(component.getName().equals(String.class.getSimpleName())) {
 				if(!validateString(component, keys.get(component), true)) {
 					valid = false;
@@ -431,9 +426,9 @@ public class ParamaterisedPanel extends JPanel {
 			}
 		}
 		
-		Iterator iter1 = notRequiredFields.iterator();
+		Iterator<JComponent> iter1 = notRequiredFields.iterator();
 		while(iter1.hasNext()) {
-			JComponent component = (JComponent) iter1.next();
+			JComponent component = iter1.next();
 			if(component.getName().equals(String.class.getSimpleName())) {
 				validateString(component, keys.get(component), false);
 			} else if(component.getName().equals(Double.class.getSimpleName())) {
