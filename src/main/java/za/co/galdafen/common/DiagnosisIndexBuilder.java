@@ -69,7 +69,7 @@ public final class DiagnosisIndexBuilder extends IndexBuilder
 				// consecutive subcodes of one code report once.
 				if ( !code.equals(lastCode) )
 				{
-					fireProgressUpdated((int) (5.0 + (interval * i)), new StringBuilder("Adding key words for ").append(code).append(" : ").append(results[i][3]).toString());
+					fireProgressUpdated((int) (5.0 + (interval * i)), "Adding key words for " + code + " : " + results[i][3]);
 					lastCode = code;
 				}
 				Utils.getWords((String) results[i][2], words);

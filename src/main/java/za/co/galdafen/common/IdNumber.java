@@ -76,7 +76,7 @@ public class IdNumber
 
 			synchronized ( sdf )
 			{
-				dob = sdf.parse(new StringBuilder().append(century).append(idNo.substring(0, 6)).toString());
+				dob = sdf.parse(century + idNo.substring(0, 6));
 			}
 		}
 		catch ( ParseException e )
@@ -121,7 +121,7 @@ public class IdNumber
 		{
 			try
 			{
-				newDob = sdf.parse(new StringBuilder().append(century).append(idNumber.substring(0, 6)).toString());
+				newDob = sdf.parse(century + idNumber.substring(0, 6));
 			}
 			catch ( ParseException e )
 			{

@@ -18,14 +18,14 @@ public final class TelNumber
 		{
 			if ( !telNo.matches("(\\+\\d{1,3})\\s?(\\(\\d\\)\\s?)?\\d{5,10}(x(\\d{1,4}))?") )
 			{
-				throw new ValidationException(new StringBuilder("'").append(telNo).append("' is not a valid Telephone Number").toString());
+				throw new ValidationException("'" + telNo + "' is not a valid Telephone Number");
 			}			
 		}
 		else
 		{
 			if ( !telNo.matches("^\\(?\\d{3}\\)?\\s*\\d{3}\\s*-?\\s*\\d{4}(x(\\d{1,4}))?") )
 			{
-				throw new ValidationException(new StringBuilder("'").append(telNo).append("' is not a valid Telephone Number").toString());
+				throw new ValidationException("'" + telNo + "' is not a valid Telephone Number");
 			}			
 		}
 		return true;
